@@ -49,13 +49,13 @@ private fun walk(element: PsiElement, visitor: PsiElementVisitor) {
   element.children.forEach { walk(it, visitor) }
 }
 
-fun type(fqn: String) = KaType(KaClassSymbol(ClassId(fqn)))
+fun type(fqn: String, kind: KaClassKind = KaClassKind.CLASS) = KaType(KaClassSymbol(ClassId(fqn), kind))
 
 fun typeReference(text: String, fqn: String) = KtTypeReference(text, type(fqn))
 
 /** An annotation written with its short name. */
 fun annotation(fqn: String, vararg arguments: String) = KtAnnotationEntry(
-  KtTypeReference(fqn.substringAfterLast('.'), KaType(KaClassSymbol(ClassId(fqn), KaClassKind.ANNOTATION_CLASS))),
+  KtTypeReference(fqn.substringAfterLast('.'), type(fqn, KaClassKind.ANNOTATION_CLASS)),
   arguments.map { PsiElement(it) },
 )
 

@@ -24,10 +24,12 @@ interface KtValVarKeywordOwner {
 
 abstract class KtCallableDeclaration(
   final override val annotationEntries: List<KtAnnotationEntry>,
-  val valOrVarKeyword: PsiElement?,
-  val nameIdentifier: PsiElement,
+  keyword: KtKeywordToken?,
+  name: String,
   val typeReference: KtTypeReference?,
   val returnType: KaType,
+  val valOrVarKeyword: PsiElement? = keyword?.let { LeafPsiElement(it, it.value) },
+  val nameIdentifier: PsiElement = PsiElement(name),
 ) : KtElement(
   (annotationEntries + listOfNotNull(valOrVarKeyword, nameIdentifier)).joinToString(" ") { it.text } +
     typeReference?.let { ": " + it.text }.orEmpty(),
@@ -36,13 +38,11 @@ abstract class KtCallableDeclaration(
 
 class KtProperty(annotationEntries: List<KtAnnotationEntry>, keyword: KtKeywordToken?, name: String,
                  typeReference: KtTypeReference?, returnType: KaType = typeReference!!.type) :
-  KtCallableDeclaration(annotationEntries, keyword?.let { LeafPsiElement(it, it.value) }, PsiElement(name), typeReference, returnType),
-  KtValVarKeywordOwner
+  KtCallableDeclaration(annotationEntries, keyword, name, typeReference, returnType), KtValVarKeywordOwner
 
 class KtParameter(annotationEntries: List<KtAnnotationEntry>, keyword: KtKeywordToken?, name: String,
                   typeReference: KtTypeReference?, returnType: KaType = typeReference!!.type) :
-  KtCallableDeclaration(annotationEntries, keyword?.let { LeafPsiElement(it, it.value) }, PsiElement(name), typeReference, returnType),
-  KtValVarKeywordOwner
+  KtCallableDeclaration(annotationEntries, keyword, name, typeReference, returnType), KtValVarKeywordOwner
 
 class KtAnnotationEntry(val typeReference: KtTypeReference?, val valueArguments: List<PsiElement> = listOf()) :
   KtElement("@" + typeReference?.text + valueArguments.joinToString(", ", "(", ")") { it.text }.takeIf { valueArguments.isNotEmpty() }.orEmpty(),
