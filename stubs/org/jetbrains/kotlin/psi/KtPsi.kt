@@ -14,16 +14,12 @@ import org.jetbrains.kotlin.lexer.KtKeywordToken
 
 open class KtElement(text: String, vararg children: PsiElement?) : PsiElement(text, *children)
 
-interface KtAnnotated {
-  val annotationEntries: List<KtAnnotationEntry>
-}
-
 interface KtValVarKeywordOwner {
   val valOrVarKeyword: PsiElement?
 }
 
 abstract class KtCallableDeclaration(
-  final override val annotationEntries: List<KtAnnotationEntry>,
+  val annotationEntries: List<KtAnnotationEntry>,
   keyword: KtKeywordToken?,
   name: String,
   val typeReference: KtTypeReference?,
@@ -34,7 +30,7 @@ abstract class KtCallableDeclaration(
   (annotationEntries + listOfNotNull(valOrVarKeyword, nameIdentifier)).joinToString(" ") { it.text } +
     typeReference?.let { ": " + it.text }.orEmpty(),
   *annotationEntries.toTypedArray(), valOrVarKeyword, nameIdentifier, typeReference,
-), KtAnnotated
+)
 
 class KtProperty(annotationEntries: List<KtAnnotationEntry>, keyword: KtKeywordToken?, name: String,
                  typeReference: KtTypeReference?, returnType: KaType = typeReference!!.type) :
@@ -60,7 +56,7 @@ class KtParameterList(val parameters: List<KtParameter>) :
 class KtConstructor(keyword: String, val valueParameterList: KtParameterList) : KtElement(keyword + valueParameterList.text, valueParameterList)
 
 class KtClass(
-  final override val annotationEntries: List<KtAnnotationEntry>,
+  val annotationEntries: List<KtAnnotationEntry>,
   name: String,
   val primaryConstructor: KtConstructor?,
   declarations: List<KtElement> = listOf(),
@@ -68,7 +64,7 @@ class KtClass(
   (annotationEntries.map { it.text } + "class $name${primaryConstructor?.text.orEmpty()}").joinToString("\n") +
     declarations.joinToString("\n  ", " {\n  ", "\n}") { it.text }.takeIf { declarations.isNotEmpty() }.orEmpty(),
   *annotationEntries.toTypedArray(), primaryConstructor, *declarations.toTypedArray(),
-), KtAnnotated {
+) {
   val secondaryConstructors = declarations.filterIsInstance<KtConstructor>()
 
   /** A class that declares no constructor has the implicit one without parameters. */

@@ -18,7 +18,6 @@ import org.jetbrains.kotlin.idea.base.psi.textRangeIn
 import org.jetbrains.kotlin.idea.codeinsight.api.applicable.inspections.KotlinApplicableInspectionBase
 import org.jetbrains.kotlin.idea.codeinsights.impl.base.quickFix.ChangeVariableMutabilityFix
 import org.jetbrains.kotlin.lexer.KtTokens
-import org.jetbrains.kotlin.psi.KtAnnotated
 import org.jetbrains.kotlin.psi.KtCallableDeclaration
 import org.jetbrains.kotlin.psi.KtParameter
 import org.jetbrains.kotlin.psi.KtProperty
@@ -74,7 +73,7 @@ class JpaImmutableNotNullablePropertyInspection<T : KtCallableDeclaration> :
     override fun isApplicableByPsi(element: T): Boolean {
         return super.isApplicableByPsi(element)
             && element.valOrVarKeyword.elementType == KtTokens.VAL_KEYWORD
-            && (element as KtAnnotated).annotationEntries.isNotEmpty()
+            && element.annotationEntries.isNotEmpty()
     }
 
     // A parameter without `val`/`var` has no keyword, so the list is empty and nothing is
@@ -118,7 +117,7 @@ class JpaImmutableNotNullablePropertyInspection<T : KtCallableDeclaration> :
             ),
             /* highlightType = */ ProblemHighlightType.GENERIC_ERROR_OR_WARNING,
             /* onTheFly = */ onTheFly,
-            /* ...fixes = */ LocalQuickFix.from(ChangeVariableMutabilityFix(element, makeVar = true)) as LocalQuickFix
+            /* ...fixes = */ LocalQuickFix.from(ChangeVariableMutabilityFix(element, makeVar = true))!!
         )
     }
 }
