@@ -28,7 +28,7 @@ import org.jetbrains.kotlin.psi.KtVisitorVoid
 
 internal class ImmutableCollectionLikePropertyInspection<T> :
   KotlinApplicableInspectionBase<T, ImmutableCollectionLikePropertyInspection.Context>() where T : KtCallableDeclaration, T : KtValVarKeywordOwner {
-  data class Context(val immutableCollectionClassId: ClassId, val annotationJavaeeClass: FqName)
+  data class Context(val immutableCollectionClassId: ClassId, val annotationFqName: FqName)
 
   override fun isAvailableForFile(file: PsiFile): Boolean {
     /**
@@ -72,7 +72,7 @@ internal class ImmutableCollectionLikePropertyInspection<T> :
         ?.takeIf { MutableCollectionsConversionUtils.toMutableCollectionCallableName(it) != null } ?: return null
     // Takes the first annotation that resolves, through type aliases, to ManyToMany or OneToMany;
     // non-annotation classes are ignored.
-    val annotationJavaeeClass =
+    val annotationFqName =
       element.annotationEntries.asSequence()
         .mapNotNull { it.typeReference }
         .map { it.type }
@@ -83,7 +83,7 @@ internal class ImmutableCollectionLikePropertyInspection<T> :
           val fqn = it.asString()
           JpaAnnotationConstants.MANY_TO_MANY_ANNO.isFqn(fqn) || JpaAnnotationConstants.ONE_TO_MANY_ANNO.isFqn(fqn)
         } ?: return null
-    return Context(immutableCollectionClassId, annotationJavaeeClass)
+    return Context(immutableCollectionClassId, annotationFqName)
   }
 
   override fun getApplicableRanges(element: T): List<TextRange> {
@@ -110,7 +110,7 @@ internal class ImmutableCollectionLikePropertyInspection<T> :
         element,
         rangeInElement,
         JpaKotlinBundle.message("jpa.kotlin.immutable.collection.like.property.inspection.problem.descriptor",
-                            annotationJavaeeClass.asString()),
+                            annotationFqName.asString()),
         ProblemHighlightType.GENERIC_ERROR_OR_WARNING,
         onTheFly,
         LocalQuickFix.from(ChangeToMutableCollectionFix(element, immutableCollectionClassId))!!,

@@ -87,12 +87,12 @@ class JpaImmutableNotNullablePropertyInspection<T : KtCallableDeclaration> :
         // Applicable as soon as one annotation resolves to @NotNull, or to @NotNull.List with arguments
         return element.annotationEntries.asSequence()
             .firstOrNull { annotationEntry ->
-                val jc = annotationEntry.typeReference?.type?.expandedSymbol
+                val javaeeClass = annotationEntry.typeReference?.type?.expandedSymbol
                     ?.takeIf { it.classKind == KaClassKind.ANNOTATION_CLASS }
                     ?.classId?.asFqNameString()?.let(JavaeeClass::create)
                 // An unresolved type or a non-annotation class gives null here, which falls to
                 // false. NotNull.List counts only when it is given arguments.
-                when (jc) {
+                when (javaeeClass) {
                     NotNull -> true
                     NotNullList -> annotationEntry.valueArguments.isNotEmpty()
                     else -> false
