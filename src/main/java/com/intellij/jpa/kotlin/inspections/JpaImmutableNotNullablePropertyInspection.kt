@@ -24,20 +24,17 @@ import org.jetbrains.kotlin.psi.KtProperty
 import org.jetbrains.kotlin.psi.KtValVarKeywordOwner
 import org.jetbrains.kotlin.psi.KtVisitorVoid
 
-//<editor-fold desc="Important definitions">
 private const val NotNullFqn: String = "javax.validation.constraints.NotNull"
 /**
  * The `when` in prepareContext compares against these values by equality.
  */
 private val NotNull: JavaeeClass = JavaeeClass.create(NotNullFqn)
 private val NotNullList: JavaeeClass = JavaeeClass.create("$NotNullFqn.List")
-//</editor-fold>
 
 class JpaImmutableNotNullablePropertyInspection<T : KtCallableDeclaration> :
     KotlinApplicableInspectionBase<T, Unit>()
         where T : KtValVarKeywordOwner {
 
-    //<editor-fold desc="Custom overrides">
     override fun isAvailableForFile(file: PsiFile): Boolean {
         // A file with no module yields null, so the inspection is off there, as it is in modules
         // without JPA.
@@ -81,7 +78,6 @@ class JpaImmutableNotNullablePropertyInspection<T : KtCallableDeclaration> :
     override fun getApplicableRanges(element: T): List<TextRange> {
         return listOfNotNull(element.valOrVarKeyword).map { it.textRangeIn(element) }
     }
-    //</editor-fold>
 
     override fun KaSession.prepareContext(element: T): Unit? {
         // Applicable as soon as one annotation resolves to @NotNull, or to @NotNull.List with arguments
